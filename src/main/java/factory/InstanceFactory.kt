@@ -1,0 +1,6 @@
+package factory
+
+interface InstanceFactory {
+
+    fun construct(): Any
+}

@@ -1,0 +1,9 @@
+package resolution
+
+import descriptors.ClassSymbol
+
+object InlineClassChecks {
+
+    @JvmStatic
+    fun isInlineClass(classifier: Any): Boolean = classifier is ClassSymbol && classifier.isInline
+}

@@ -1,0 +1,10 @@
+package resolution
+
+import descriptors.ClassSymbol
+import names.QualifiedName
+
+object SymbolNames {
+
+    @JvmStatic
+    fun unsafeNameOf(classSymbol: ClassSymbol): QualifiedName = classSymbol.name
+}

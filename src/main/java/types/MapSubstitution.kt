@@ -1,0 +1,3 @@
+package types
+
+class MapSubstitution(val map: Map<TypeConstructor, TypeProjection>, val approximateCapturedTypes: Boolean)

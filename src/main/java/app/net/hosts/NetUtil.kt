@@ -1,12 +1,11 @@
 package app.net.hosts
 
+import android.os.Build
 import android.os.Trace
 import android.view.View
 
 import builtins.BuiltinNames
 import builtins.BuiltinRegistry
-
-import com.google.android.gms.internal.ads.lk
 
 import coroutinestate.FailedState
 import coroutinestate.StateBox
@@ -431,14 +430,14 @@ object NetUtil : ViewListener, InsetsListener, InstanceFactory {
 
     @JvmStatic
     fun beginTraceSection(sectionName: String) {
-        if (lk.a >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(sectionName)
         }
     }
 
     @JvmStatic
     fun endTraceSection() {
-        if (lk.a >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection()
         }
     }

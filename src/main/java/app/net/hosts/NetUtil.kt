@@ -63,8 +63,8 @@ object NetUtil : ViewListener, InsetsListener, InstanceFactory {
 
     @JvmStatic
     fun checkRadixRange() {
-        if (10 !in 2..36)
-            throw IllegalArgumentException("radix 10 was not in valid range " + (2..36))
+        if (10 !in Character.MIN_RADIX..Character.MAX_RADIX)
+            throw IllegalArgumentException("radix 10 was not in valid range " + (Character.MIN_RADIX..Character.MAX_RADIX))
     }
 
     @JvmStatic

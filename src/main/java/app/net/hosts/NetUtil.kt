@@ -79,14 +79,9 @@ object NetUtil : ViewListener, InsetsListener, InstanceFactory {
 
     @JvmStatic
     fun createTypeSubstitution(from: ClassSymbol, to: MappedClassSymbol): MapSubstitution {
-        from.declaredTypeParameters().size
-        to.declaredTypeParameters().size
-        val fromParameters = from.declaredTypeParameters()
-        val keys = ArrayList(fromParameters.map { it.typeConstructor() })
-        val toParameters = to.declaredTypeParameters()
-        val values = ArrayList(toParameters.map { TypeOps.asProjection(it.defaultType()) })
-        val map = keys.zip(values).toMap()
-        return MapSubstitution(map, false)
+        val keys = from.declaredTypeParameters().map { it.typeConstructor() }
+        val values = to.declaredTypeParameters().map { TypeOps.asProjection(it.defaultType()) }
+        return MapSubstitution(keys.zip(values).toMap(), approximateCapturedTypes = false)
     }
 
     @JvmStatic
@@ -222,9 +217,7 @@ object NetUtil : ViewListener, InsetsListener, InstanceFactory {
 
     @JvmStatic
     fun getBuiltInClass(owner: NetUtil, name: QualifiedName, builtIns: BuiltinRegistry): ClassSymbol? {
-        val classRef = CollectionMapping.mapToKotlin(name)
-
-        return when (classRef) {
+        return when (val classRef = CollectionMapping.mapToKotlin(name)) {
             // When the name has no mapping, null is returned without querying builtIns.
             null -> null
             else -> builtIns.classByName(classRef.asQualifiedName())
@@ -235,15 +228,12 @@ object NetUtil : ViewListener, InsetsListener, InstanceFactory {
     fun TypeRef.hasNonNullUpperBound(): Boolean {
         val classifier = constructorRef().declaration()
 
-        val inlineClass = when (classifier) {
-            null -> null
-            else -> InlineClassChecks.isInlineClass(classifier) &&
-                    SymbolUtils.qualifiedNameOf(classifier as ClassSymbol) != BuiltinNames.exemptInlineClass
-        }
+        val inlineClass = classifier != null && InlineClassChecks.isInlineClass(classifier) &&
+                SymbolUtils.qualifiedNameOf(classifier as ClassSymbol) != BuiltinNames.exemptInlineClass
 
         // A type parameter counts when its bound does. isTypeParameterNonNull calls back here, and
         // the recursion ends at the first bound that is not a type parameter.
-        return inlineClass == true || isTypeParameterNonNull()
+        return inlineClass || isTypeParameterNonNull()
     }
 
     @JvmStatic

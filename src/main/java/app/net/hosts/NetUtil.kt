@@ -292,7 +292,7 @@ object NetUtil : ViewListener, InsetsListener, InstanceFactory {
     }
 
     @JvmStatic
-    fun buffer(receiver: InputStream): StreamSource = StreamSource(receiver, Timeout())
+    fun buffer(input: InputStream): StreamSource = StreamSource(input, Timeout())
 
     @JvmStatic
     fun String.canonicalizeHost(): String? {
